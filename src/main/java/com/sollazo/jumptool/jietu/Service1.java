@@ -39,12 +39,12 @@ public class Service1 extends Service {
                     break;
                 case 1:
                     int distance = MatchManager.getJumpDistance();
+                    sendEmptyMessageDelayed( 0, 3000 );
                     if (distance > 10) {
                         click( distance );
                     } else if (distance > 0) {
                         click( 140 );
                     }
-                    sendEmptyMessageDelayed( 0, 3000 );
                     break;
             }
             super.handleMessage( msg );
@@ -128,6 +128,7 @@ public class Service1 extends Service {
     private void click(final int distance) {
         final int count = SharedPreferencesUtils.getIntDate( "tt_count" );
         if (!TTManager.isInstallVqs && count > 50) {
+            Start = false;
             stopHandler();
         }
         SharedPreferencesUtils.setIntDate( "tt_count", count + 1 );
