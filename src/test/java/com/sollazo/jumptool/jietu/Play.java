@@ -28,11 +28,11 @@ import java.util.concurrent.TimeUnit;
 //启动：像用户一样启动应用，点击悬浮按钮，运行 -Drounds 轮，再点击停止；打印每个提示和每次按压
 @RunWith( RobolectricTestRunner.class )
 public class Play {
-    static final File SDCARD = new File( System.getenv( "SDCARD_DIR" ) );
+    public static final File SDCARD = new File( System.getenv( "SDCARD_DIR" ) );
     static final File LOG = new File( System.getenv( "INPUT_LOG" ) );
 
     //手机的 /sdcard 即 stubs 使用的目录
-    static void sdcard() {
+    public static void sdcard() {
         SDCARD.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory( SDCARD.toPath() );
         new File( SDCARD, "tiaotiao.png" ).delete();
@@ -49,8 +49,9 @@ public class Play {
     static View button(Service1 service) {
         ShadowWindowManagerImpl wm = Shadow.extract( service.getSystemService( Context.WINDOW_SERVICE ) );
         for (View view : wm.getViews()) {
-            if (view.findViewById( R.id.float_id ) != null) {
-                return view.findViewById( R.id.float_id );
+            View button = view.findViewById( R.id.float_id );
+            if (button != null) {
+                return button;
             }
         }
         return null;

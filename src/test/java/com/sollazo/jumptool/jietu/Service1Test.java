@@ -73,7 +73,7 @@ public class Service1Test {
         Play.round();
         assertTrue( Play.presses().endsWith( "249\ninput swipe 100 100 100 100 342\n" ) );
         SCREEN.delete();
-        new File( Play.SDCARD, "tiaotiao.png" ).delete();
+        Play.sdcard();
         Play.round();
         assertEquals( 2, Play.presses().split( "\n" ).length );
         assertTrue( service.handler.hasMessages( 0 ) );

@@ -3,11 +3,11 @@ package com.sollazo.jumptool.match;
 import static org.junit.Assert.assertEquals;
 
 import com.sollazo.jumptool.TTManager;
+import com.sollazo.jumptool.jietu.Play;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -36,9 +36,7 @@ public class MatchManagerTest {
 
     @Test
     public void measuresGapScaledTo720Wide() throws Exception {
-        File sdcard = new File( System.getenv( "SDCARD_DIR" ) );
-        sdcard.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory( sdcard.toPath() );
+        Play.sdcard();
         File shot = new File( TTManager.SDCARD_PATH, "tiaotiao.png" );
         screen( shot, 300 );
         assertEquals( 150, MatchManager.getJumpDistance() );
