@@ -170,6 +170,7 @@ public class Service1 extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages( null );
         if (mFloatLayout != null) {
             mWindowManager.removeView( mFloatLayout );
         }

@@ -96,8 +96,13 @@ public class Service1Test {
     }
 
     @Test
-    public void destroyRemovesFloatingButton() {
+    public void destroyRemovesFloatingButtonAndEndsRounds() throws Exception {
+        MatchManagerTest.screen( SCREEN, 200 );
+        button.performClick();
         controller.destroy();
         assertNull( Play.button( service ) );
+        Play.round();
+        assertFalse( new File( Play.SDCARD, "tiaotiao.png" ).exists() );
+        assertEquals( "", Play.presses() );
     }
 }
