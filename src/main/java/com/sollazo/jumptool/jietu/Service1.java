@@ -76,7 +76,7 @@ public class Service1 extends Service {
         wmParams.format = PixelFormat.RGBA_8888;
         //设置浮动窗口不可聚焦（实现操作除浮动窗口外的其他可见窗口的操作）
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-        wmParams.type = 2002;
+        wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         //调整悬浮窗口至左上角
         wmParams.gravity = Gravity.LEFT | Gravity.TOP;
         //设置悬浮窗口长宽数据

@@ -41,7 +41,7 @@ public class Service1Test {
 
     @Test
     public void launchShowsFloatingButtonTopLeft() {
-        assertEquals( 2002, params().type );
+        assertEquals( WindowManager.LayoutParams.TYPE_PHONE, params().type );
         assertEquals( 0, params().x );
         assertEquals( 0, params().y );
     }
