@@ -90,7 +90,7 @@ public class Service1 extends Service {
         //添加mFloatLayout
         mWindowManager.addView( mFloatLayout, wmParams );
         //浮动窗口按钮
-        mFloatView = (ImageButton) mFloatLayout.findViewById( R.id.float_id );
+        mFloatView = mFloatLayout.findViewById( R.id.float_id );
         mFloatLayout.measure( View.MeasureSpec.makeMeasureSpec( 0,
                 View.MeasureSpec.UNSPECIFIED ), View.MeasureSpec
                 .makeMeasureSpec( 0, View.MeasureSpec.UNSPECIFIED ) );
